@@ -18,9 +18,6 @@ import org.apache.commons.codec.binary.Base64;
  */
 public class RSAToolkit {
 
-    /** PKCS#1填充占用的字节数 */
-    private static final int PADDING_LENGTH = 11;
-
     public static byte[] signSHA256WithRSA(byte[] privateKey, byte[] content) throws BaseTipException {
         return sign("SHA256withRSA", privateKey, content);
     }
@@ -41,18 +38,13 @@ public class RSAToolkit {
     }
 
     /**
-     * 用私钥分段加密任意长度的数据
-     *
-     * @param data 明文
-     * @param privateKey Base64编码的私钥
-     * @return 各段密文依次拼接
-     * @throws GeneralSecurityException
+     * 用Base64编码的私钥按密钥长度分段加密任意长度的数据，返回各段密文的拼接
      */
     public static byte[] encryptByPrivateKeyWithAnyLength(byte[] data, String privateKey) throws GeneralSecurityException {
         RSAPrivateKey key = getPrivateKey(Base64.decodeBase64(privateKey));
         Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
         cipher.init(Cipher.ENCRYPT_MODE, key);
-        int blockLength = (key.getModulus().bitLength() + 7) / 8 - PADDING_LENGTH;
+        int blockLength = (key.getModulus().bitLength() + 7) / 8 - 11; // PKCS#1填充占11字节
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int offset = 0; offset < data.length; offset += blockLength) {
             byte[] block = cipher.doFinal(data, offset, Math.min(blockLength, data.length - offset));
