@@ -63,7 +63,7 @@ public class MgwGatewayStub {
     }
 
     private void gateway(HttpExchange exchange) throws IOException {
-        JsonObject in = read(exchange);
+        JsonObject in = read(exchange).getAsJsonObject();
         String sid = in.get("sid").getAsString();
         String signContent = aid + sid + appSecret + in.get("ts").getAsString() + in.get("token").getAsString();
         String sign = in.get("sign").getAsString();
@@ -106,9 +106,8 @@ public class MgwGatewayStub {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private static JsonObject read(HttpExchange exchange) {
-        return JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8))
-            .getAsJsonObject();
+    private static JsonElement read(HttpExchange exchange) {
+        return JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8));
     }
 
     /** 应答：code为0时带sid、data和ext，否则带错误信息msg */

@@ -69,7 +69,7 @@ public class MgwClient {
 
         String sid = iBean.getSid();
         String url = null;
-        JsonObject params = null;
+        JsonElement params = null;
 
         switch (mgwType) {
             case GATEWAY:
@@ -150,9 +150,9 @@ public class MgwClient {
      * @param iBean
      * @return
      */
-    private JsonObject joinCustomParams(MgwBaseIBean<? extends Serializable> iBean) {
+    private JsonElement joinCustomParams(MgwBaseIBean<? extends Serializable> iBean) {
         if (iBean.getData() != null) {
-            return gson.fromJson(gson.toJson(iBean.getData()), JsonObject.class);
+            return gson.fromJson(gson.toJson(iBean.getData()), JsonElement.class);
         }
         return new JsonObject();
     }

@@ -59,7 +59,7 @@ class MgwClientTest {
         return iBean;
     }
 
-    private static DemoOBean invoke(MgwClientBuilder client, MgwBaseIBean<HashMap<String, String>> iBean)
+    private static DemoOBean invoke(MgwClientBuilder client, MgwBaseIBean<?> iBean)
         throws BaseTipException {
         return client.create().rpcInvoke(iBean, DemoOBean.class);
     }
@@ -109,9 +109,12 @@ class MgwClientTest {
 
     @Test
     void customCallNeedsNoSignType() throws BaseTipException {
-        DemoOBean answer = invoke(client(url, null).setMgwType(MgwTypeEnum.CUSTOM), request("user.query", null));
+        MgwBaseIBean<String> iBean = new MgwBaseIBean<>();
+        iBean.setSid("user.query");
+        iBean.setData("张三");
+        DemoOBean answer = invoke(client(url, null).setMgwType(MgwTypeEnum.CUSTOM), iBean);
         assertEquals("user.query", answer.sid);
-        assertEquals(json, answer.data);
+        assertEquals("张三", answer.data.getAsString());
     }
 
     @Test
